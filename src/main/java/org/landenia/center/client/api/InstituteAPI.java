@@ -1,0 +1,23 @@
+package org.landenia.center.client.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.landenia.center.client.CenterResponse;
+import org.landenia.center.client.bean.Institute;
+
+public class InstituteAPI extends BaseAPI {
+
+    public CenterResponse create(Institute institute) throws Exception {
+        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.INSTITUTE_CREATE, institute);
+        return rsp;
+    }
+
+    public CenterResponse query(Institute institute, int start, int limit) throws Exception {
+        JSONObject queryParam = (JSONObject) JSONObject.toJSON(institute);
+        queryParam = queryParam == null ? new JSONObject() : queryParam;
+        queryParam.put("start", start);
+        queryParam.put("limit", limit);
+        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.INSTITUTE_QUERY, queryParam);
+        return rsp;
+    }
+}
