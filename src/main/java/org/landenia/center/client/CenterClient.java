@@ -264,7 +264,7 @@ public class CenterClient {
 				statusCode = response.getStatusLine().getStatusCode();
 			}while(String.valueOf(statusCode).startsWith("3"));
 			result.put("response", response);
-			result.put("statusCode", response.getStatusLine().getStatusCode());
+			result.put("success", statusCode == 200);
 			if(resp!=null){
 				Header[] headers = response.getAllHeaders();
 				for(Header h : headers){
