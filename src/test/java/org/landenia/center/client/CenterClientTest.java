@@ -3,6 +3,7 @@ package org.landenia.center.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -205,11 +206,7 @@ public class CenterClientTest {
 		}
 
 		b.setFid("missing");
-		try {
-			client.api(API.FILE).getPackageURL(new PackageFile[] { a, b });
-			throw new AssertionError("an unknown fid was packaged");
-		} catch (RuntimeException e) {
-			assertEquals("unknown fid missing", e.getMessage());
-		}
+		RuntimeException e = assertThrows(RuntimeException.class, () -> client.api(API.FILE).getPackageURL(new PackageFile[] { a, b }));
+		assertEquals("unknown fid missing", e.getMessage());
 	}
 }
