@@ -181,6 +181,15 @@ public class CenterStub extends HttpServlet {
 			}
 			return true;
 		}
+		if (path.startsWith("/file/stored/")) {
+			JSONObject stored = files.get(path.substring("/file/stored/".length()));
+			if (stored == null) {
+				throw new StubException(404, "unknown file " + path);
+			}
+			resp.setContentType("application/octet-stream");
+			resp.getOutputStream().write(stored.getBytes("bytes"));
+			return true;
+		}
 		if (!tokens.contains(req.getParameter("_token"))) {
 			throw new StubException(403, "token is not valid");
 		}
@@ -204,8 +213,10 @@ public class CenterStub extends HttpServlet {
 			if (stored == null) {
 				throw new StubException(404, "unknown fid " + fid);
 			}
-			resp.setContentType("application/octet-stream");
-			resp.getOutputStream().write(stored.getBytes("bytes"));
+			// a redirect to where the file is kept, with a short body, as many servers send
+			resp.setStatus(302);
+			resp.setHeader("Location", req.getRequestURL().toString().replace(path, "/file/stored/" + fid));
+			resp.getWriter().write("moved");
 			return true;
 		case "/file/delete":
 			require("DELETE".equals(req.getMethod()), "delete takes HTTP DELETE");

@@ -256,6 +256,7 @@ public class CenterClient {
 			int statusCode = 0;
 			do{
 				if(response!=null){
+					EntityUtils.consume(e);
 					String newUrl = response.getFirstHeader("location").getValue()+"?"+queryString;
 					requestBase.setURI(URI.create(newUrl));
 				}
@@ -276,6 +277,7 @@ public class CenterClient {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			result.put("success", false);
 		} finally{
 			requestBase.releaseConnection();
 		}

@@ -103,13 +103,19 @@ public class CenterClientTest {
 		assertEquals("13800000000", client.api(API.USER).create(user).getData().getString("mobile"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void filesAreUploadedReplacedReadRedirectedAndDeleted() throws Exception {
 		String fid = upload(null, "first", "a.txt");
 		assertEquals(fid, upload(fid, "second", "a.txt"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		assertTrue(client.getFile(fid, null, out).isSuccess());
+		// the stand-in answers a show with a redirect; more reads than the pool's 20 connections a route
+		CenterClient reader = new CenterClient();
+		reader.setCenterServer(client.getCenterServer());
+		for (int i = 0; i < 25; i++) {
+			out.reset();
+			assertTrue(reader.getFile(fid, null, out).isSuccess());
+		}
 		assertEquals("second", out.toString("UTF-8"));
 
 		String[] location = new String[1];

@@ -7,7 +7,8 @@ import org.landenia.center.client.CenterRequestModel;
 
 public class SecretTool {
 
-	private static String SECRET_KEY = "0123456789abcdef";
+	// the key shared with the center: set it with -Dcenter.secretKey=...; the built-in one is the default
+	private static String SECRET_KEY = System.getProperty("center.secretKey", "0123456789abcdef");
 	public static String SIGN_TYPE = "MD5";
 
 	public static CenterRequestModel enRequestSign(String funCode, String nodeId, String nodeType, String instituteCode, String jsonStr) {

@@ -16,5 +16,13 @@ public class SecretToolTest {
 
 		crm.setReqEncrypted(SecretTool.enRequestSign(null, "N1", "HOSPITAL", null, "{}").getReqEncrypted());
 		assertThrows(RuntimeException.class, () -> SecretTool.deRequestSign(crm));
+
+		// a call that the center seals with the key that this deployment sets
+		String key = System.getProperty("center.secretKey");
+		CenterRequestModel sealed = new CenterRequestModel();
+		sealed.setNodeId("N1");
+		sealed.setReqEncrypted(AesUtils.Encrypt(key, json));
+		sealed.setSign(Sign.GetRequestSign(sealed, key));
+		assertEquals(json, SecretTool.deRequestSign(sealed));
 	}
 }
