@@ -108,10 +108,11 @@ public class CenterClientTest {
 		String fid = upload(null, "first", "a.txt");
 		assertEquals(fid, upload(fid, "second", "a.txt"));
 
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		// the stand-in answers a show with a redirect; more reads than the pool's 20 connections a route
+		// the stand-in answers a show with a redirect; more reads than the pool's 20 connections a route,
+		// through a client of its own, so that a connection leak fails this test and blocks no other
 		CenterClient reader = new CenterClient();
 		reader.setCenterServer(client.getCenterServer());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < 25; i++) {
 			out.reset();
 			assertTrue(reader.getFile(fid, null, out).isSuccess());
