@@ -115,7 +115,7 @@ public class CenterClient {
 		}else{
 			json = new JSONObject();
 		}
-		return simplePost(path, (Map)json.toJavaObject(Map.class));
+		return simplePost(path, json.toJavaObject(Map.class));
 	}
 	
 	public CenterResponse checkLoginToken(String loginToken) throws Exception{
@@ -163,7 +163,7 @@ public class CenterClient {
         HttpEntity entity = builder.build();
         post.setEntity(entity);
         JSONObject result = execute(post, JSONObject.class);
-    	CenterResponse resp = (CenterResponse) JSONObject.toJavaObject(result, CenterResponse.class);
+    	CenterResponse resp = JSONObject.toJavaObject(result, CenterResponse.class);
     	return resp;
 	}
 	
@@ -172,7 +172,7 @@ public class CenterClient {
     	String url = getCenterServer()+"/file/delete?fid="+encodeParam(fid)+"&"+TOKEN_KEY+"="+token;
     	MyHttpDelete httpDelete = new MyHttpDelete(url);
     	JSONObject result = execute(httpDelete, JSONObject.class);
-    	CenterResponse resp = (CenterResponse) JSONObject.toJavaObject(result, CenterResponse.class);
+    	CenterResponse resp = JSONObject.toJavaObject(result, CenterResponse.class);
     	return resp;
     }
     
@@ -203,7 +203,7 @@ public class CenterClient {
     	String token = getToken();
     	String url = getCenterServer()+"/file/show?"+queryString+"&"+TOKEN_KEY+"="+token;
     	JSONObject result = getFile(url, queryString, null, null, out);
-    	CenterResponse resp = (CenterResponse) JSONObject.toJavaObject(result, CenterResponse.class);
+    	CenterResponse resp = JSONObject.toJavaObject(result, CenterResponse.class);
     	return resp;
     }
     
