@@ -104,8 +104,7 @@ public class CenterClient {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("_body",JSONObject.toJSONString(crm)));
 		post.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-		CenterResponse r = execute(post, CenterResponse.class);
-		return r;
+		return execute(post, CenterResponse.class);
 	}
 	
 	public CenterResponse simplePost(String path,Object param) throws Exception{
@@ -163,8 +162,7 @@ public class CenterClient {
         HttpEntity entity = builder.build();
         post.setEntity(entity);
         JSONObject result = execute(post, JSONObject.class);
-    	CenterResponse resp = JSONObject.toJavaObject(result, CenterResponse.class);
-    	return resp;
+    	return JSONObject.toJavaObject(result, CenterResponse.class);
 	}
 	
     public CenterResponse deleteFile(String fid) throws Exception{
@@ -172,8 +170,7 @@ public class CenterClient {
     	String url = getCenterServer()+"/file/delete?fid="+encodeParam(fid)+"&"+TOKEN_KEY+"="+token;
     	MyHttpDelete httpDelete = new MyHttpDelete(url);
     	JSONObject result = execute(httpDelete, JSONObject.class);
-    	CenterResponse resp = JSONObject.toJavaObject(result, CenterResponse.class);
-    	return resp;
+    	return JSONObject.toJavaObject(result, CenterResponse.class);
     }
     
     public CenterResponse getFile(String fid,String queryString,HttpServletResponse response) throws Exception{
@@ -203,8 +200,7 @@ public class CenterClient {
     	String token = getToken();
     	String url = getCenterServer()+"/file/show?"+queryString+"&"+TOKEN_KEY+"="+token;
     	JSONObject result = getFile(url, queryString, null, null, out);
-    	CenterResponse resp = JSONObject.toJavaObject(result, CenterResponse.class);
-    	return resp;
+    	return JSONObject.toJavaObject(result, CenterResponse.class);
     }
     
     private static String encodeParam(String value) throws UnsupportedEncodingException{

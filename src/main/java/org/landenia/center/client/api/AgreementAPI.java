@@ -11,12 +11,10 @@ public class AgreementAPI extends BaseAPI {
     public CenterResponse create(String vipNum) throws Exception {
         Map queryParam = new HashMap();
         queryParam.put("vipNum", vipNum);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.AGREEMENT_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.AGREEMENT_QUERY, queryParam);
     }
 
     public CenterResponse saveSealFid(Agreement agreement) throws Exception {
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.AGREEMENT_SAVESEALFID, agreement);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.AGREEMENT_SAVESEALFID, agreement);
     }
 }

@@ -8,8 +8,7 @@ import org.landenia.center.client.bean.Document;
 public class DocumentAPI extends BaseAPI {
 
     public CenterResponse create(Document doc) throws Exception {
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.DOCUMENT_CREATE, doc);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.DOCUMENT_CREATE, doc);
     }
 
     public CenterResponse query(Document doc, int start, int limit) throws Exception {
@@ -17,7 +16,6 @@ public class DocumentAPI extends BaseAPI {
         queryParam = queryParam == null ? new JSONObject() : queryParam;
         queryParam.put("start", start);
         queryParam.put("limit", limit);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.DOCUMENT_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.DOCUMENT_QUERY, queryParam);
     }
 }

@@ -8,8 +8,7 @@ import org.landenia.center.client.bean.Inform;
 public class InformAPI extends BaseAPI {
 
     public CenterResponse create(Inform inform) throws Exception {
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.INFORM_CREATE, inform);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.INFORM_CREATE, inform);
     }
 
     public CenterResponse query(Inform inform, int start, int limit) throws Exception {
@@ -17,8 +16,7 @@ public class InformAPI extends BaseAPI {
         queryParam = queryParam == null ? new JSONObject() : queryParam;
         queryParam.put("start", start);
         queryParam.put("limit", limit);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.INFORM_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.INFORM_QUERY, queryParam);
     }
 
 }

@@ -8,8 +8,7 @@ import org.landenia.center.client.bean.Institute;
 public class InstituteAPI extends BaseAPI {
 
     public CenterResponse create(Institute institute) throws Exception {
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.INSTITUTE_CREATE, institute);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.INSTITUTE_CREATE, institute);
     }
 
     public CenterResponse query(Institute institute, int start, int limit) throws Exception {
@@ -17,7 +16,6 @@ public class InstituteAPI extends BaseAPI {
         queryParam = queryParam == null ? new JSONObject() : queryParam;
         queryParam.put("start", start);
         queryParam.put("limit", limit);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.INSTITUTE_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.INSTITUTE_QUERY, queryParam);
     }
 }

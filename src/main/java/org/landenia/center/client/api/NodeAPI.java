@@ -10,14 +10,12 @@ public class NodeAPI extends BaseAPI {
     public CenterResponse queryByCode(String instituteCode) throws Exception {
         Map queryParam = new HashMap();
         queryParam.put("instituteCode", instituteCode);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.Node_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.Node_QUERY, queryParam);
     }
 
     public CenterResponse queryWJByCode(String instituteCode) throws Exception {
         Map queryParam = new HashMap();
         queryParam.put("hospitalCode", instituteCode);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.Node_WJ_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.Node_WJ_QUERY, queryParam);
     }
 }

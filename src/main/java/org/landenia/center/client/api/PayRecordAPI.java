@@ -10,7 +10,6 @@ public class PayRecordAPI extends BaseAPI {
     public CenterResponse create(String vipNum) throws Exception {
         Map queryParam = new HashMap();
         queryParam.put("vipNum", vipNum);
-        CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.PAYRECORD_QUERY, queryParam);
-        return rsp;
+        return this.getCenterClient().simplePost(ReqPath.PAYRECORD_QUERY, queryParam);
     }
 }

@@ -6,7 +6,6 @@ import org.landenia.center.client.bean.User;
 public class UserAPI extends BaseAPI {
 
 	public CenterResponse create(User user) throws Exception {
-		CenterResponse rsp = this.getCenterClient().simplePost(ReqPath.USER_CREATE, user);
-		return rsp;
+		return this.getCenterClient().simplePost(ReqPath.USER_CREATE, user);
 	}
 }

@@ -24,9 +24,7 @@ public class SecretTool {
 		rq.setNodeType(nodeType);
 		rq.setInstituteCode(instituteCode);
 
-		String SIGN = Sign.GetRequestSign(rq, SECRET_KEY);
-
-		rq.setSign(SIGN);
+		rq.setSign(Sign.GetRequestSign(rq, SECRET_KEY));
 		return rq;
 	}
 
