@@ -247,17 +247,17 @@ public class CenterClient {
 		CloseableHttpClient client = HttpClients.custom().setConnectionManager(cm).build();
 		try {
 			HttpResponse response = null;
-			HttpEntity e = null;
+			HttpEntity entity = null;
 			//跟随重定向，直到拿到非3xx响应
 			int statusCode = 0;
 			do{
 				if(response!=null){
-					EntityUtils.consume(e);
+					EntityUtils.consume(entity);
 					String newUrl = response.getFirstHeader("location").getValue()+"?"+queryString;
 					requestBase.setURI(URI.create(newUrl));
 				}
 				response = client.execute(requestBase);
-				e = response.getEntity();
+				entity = response.getEntity();
 				statusCode = response.getStatusLine().getStatusCode();
 			}while(String.valueOf(statusCode).startsWith("3"));
 			result.put("response", response);
@@ -268,7 +268,7 @@ public class CenterClient {
 					resp.addHeader(h.getName(), h.getValue());
 				}
 			}
-			getByteFromEntity(e, out);
+			getByteFromEntity(entity, out);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
