@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.config.RequestConfig;
@@ -261,7 +262,7 @@ public class CenterClient {
 				statusCode = response.getStatusLine().getStatusCode();
 			}while(String.valueOf(statusCode).startsWith("3"));
 			result.put("response", response);
-			result.put("success", statusCode == 200);
+			result.put("success", statusCode == HttpStatus.SC_OK);
 			if(resp!=null){
 				Header[] headers = response.getAllHeaders();
 				for(Header h : headers){
