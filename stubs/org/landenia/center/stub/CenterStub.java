@@ -158,7 +158,7 @@ public class CenterStub extends HttpServlet {
 			printTokens.put(printToken, list);
 			return new JSONObject().fluentPut("token", printToken);
 		default:
-			throw new StubException(404, "no such path " + path);
+			throw new StubException(HttpServletResponse.SC_NOT_FOUND, "no such path " + path);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class CenterStub extends HttpServlet {
 		if (path.equals("/file/packagePrint")) {
 			JSONArray list = printTokens.get(String.valueOf(req.getParameter("token")));
 			if (list == null) {
-				throw new StubException(404, "print token is not valid");
+				throw new StubException(HttpServletResponse.SC_NOT_FOUND, "print token is not valid");
 			}
 			resp.setContentType("application/zip");
 			try (ZipOutputStream zip = new ZipOutputStream(resp.getOutputStream())) {
@@ -184,14 +184,14 @@ public class CenterStub extends HttpServlet {
 		if (path.startsWith("/file/stored/")) {
 			JSONObject stored = files.get(path.substring("/file/stored/".length()));
 			if (stored == null) {
-				throw new StubException(404, "unknown file " + path);
+				throw new StubException(HttpServletResponse.SC_NOT_FOUND, "unknown file " + path);
 			}
 			resp.setContentType("application/octet-stream");
 			resp.getOutputStream().write(stored.getBytes("bytes"));
 			return true;
 		}
 		if (!tokens.contains(req.getParameter("_token"))) {
-			throw new StubException(403, "token is not valid");
+			throw new StubException(HttpServletResponse.SC_FORBIDDEN, "token is not valid");
 		}
 		String fid = req.getParameter("fid");
 		JSONObject stored = fid == null ? null : files.get(fid);
@@ -211,10 +211,10 @@ public class CenterStub extends HttpServlet {
 			return false;
 		case "/file/show":
 			if (stored == null) {
-				throw new StubException(404, "unknown fid " + fid);
+				throw new StubException(HttpServletResponse.SC_NOT_FOUND, "unknown fid " + fid);
 			}
 			// a redirect to where the file is kept, with a short body, as many servers send
-			resp.setStatus(302);
+			resp.setStatus(HttpServletResponse.SC_FOUND);
 			resp.setHeader("Location", req.getRequestURL().toString().replace(path, "/file/stored/" + fid));
 			resp.getWriter().write("moved");
 			return true;
@@ -223,7 +223,7 @@ public class CenterStub extends HttpServlet {
 			require(files.remove(String.valueOf(fid)) != null, "unknown fid " + fid);
 			return false;
 		default:
-			throw new StubException(404, "no such path " + path);
+			throw new StubException(HttpServletResponse.SC_NOT_FOUND, "no such path " + path);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class CenterStub extends HttpServlet {
 
 	private static void require(boolean condition, String message) {
 		if (!condition) {
-			throw new StubException(200, message);
+			throw new StubException(HttpServletResponse.SC_OK, message);
 		}
 	}
 
